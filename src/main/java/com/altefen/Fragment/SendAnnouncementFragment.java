@@ -142,7 +142,7 @@ public class SendAnnouncementFragment extends Fragment implements View.OnClickLi
             protected Map<String, String> getParams() {
                 SessionManager ss = new SessionManager(context);
                 String announTo = "all";
-                if(announToRadioGroup.getCheckedRadioButtonId() == R.id.karRadioButton){
+                if(announcToRadioGroup.getCheckedRadioButtonId() == R.id.karRadioButton){
                     announTo = "kar";
                 }
                 String announNotice = "no";
