@@ -31,7 +31,7 @@ public class SplashScreen extends AppCompatActivity {
         // Topic subscription runs on every launch of the splash screen.
         FirebaseMessaging.getInstance().subscribeToTopic("agrawal");
 
-        // After a 1000 ms delay the splash always hands over to LoginActivity.
+        // After a 1000 ms delay the splash hands over to LoginActivity, or to UpdateActivity for stale data.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -45,12 +45,15 @@ public class SplashScreen extends AppCompatActivity {
                     } else {
                         // The stored date must be in yyyy-MM-dd form; a parse failure is only
                         // logged and login still follows.
+                        Class<?> next = LoginActivity.class;
                         try {
-                            Util.olderThan20Days(format1.parse(lastUpdatedDate));
+                            // Data older than 20 days is offered for update first.
+                            if (Util.olderThan20Days(format1.parse(lastUpdatedDate)))
+                                next = UpdateActivity.class;
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        Intent intent = new Intent(SplashScreen.this, LoginActivity.class);
+                        Intent intent = new Intent(SplashScreen.this, next);
                         startActivity(intent);
                     }
                 // Finishing keeps the splash off the back stack.

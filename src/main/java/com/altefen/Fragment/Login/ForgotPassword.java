@@ -77,10 +77,6 @@ public class ForgotPassword extends Fragment implements View.OnClickListener {
                 Util.LOADING.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    if (!jsonObject.getBoolean("error")) {
-                        jsonObject.getString("message");
-                        return;
-                    }
                     Toast.makeText(ForgotPassword.this.getContext(), jsonObject.getString("message"), 1).show();
 
                 } catch (Exception e) {
