@@ -164,7 +164,7 @@ public class MySangathanDetailFrag extends Fragment implements View.OnClickListe
                     // carries the app name and the user token as query parameters.
                     if (Util.isNetworkAvailable(getContext())){
                         String aboutSangUrl = "0-appname=agrawal&"+Util.KEY_USER_TOKEN+"="+Util.USER_TOKEN;
-                        String sangId = "0-sanghid=" +"1";
+                        String sangId = "0-sanghid=" + sanghDetails.getSanghId();
                         String aboutShortUrl = "https://app-host.example/api/1-url-sangh-aboutus.php" +"?"+aboutSangUrl + "&" + sangId;
 
                         Intent onClickFieldIntent = new Intent(getContext(), AboutSangShortWebActivity.class);
