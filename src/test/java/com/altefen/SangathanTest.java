@@ -56,7 +56,7 @@ public class SangathanTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(HomeActivity home, int id) {
+    private static String text(android.app.Activity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
@@ -72,7 +72,7 @@ public class SangathanTest {
     }
 
     /** Opens the detail from a list of sanghs and checks its address, phone, website and See More link. */
-    static void checkDetail(HomeActivity home, ListView list, int row, String sanghId) {
+    static void checkDetail(android.support.v7.app.AppCompatActivity home, ListView list, int row, String sanghId) {
         list.performItemClick(list.getChildAt(row), row, 0);
         idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof MySangathanDetailFrag);
