@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.altefen.Activity.HomeActivity;
 import com.altefen.Activity.LoginActivity;
-import com.altefen.Activity.WelComeActivity;
 import com.altefen.Utility.SessionManager;
 
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import static com.altefen.TestSupport.column;
 import static com.altefen.TestSupport.waitForStartedActivity;
@@ -34,6 +32,12 @@ public class FirstLoginTest {
         ((CheckBox) activity.findViewById(R.id.privacyPolicyCheckbox)).setChecked(true);
         activity.findViewById(R.id.viewLogin).performClick();
         return activity;
+    }
+
+    /** Signs the user in from the login form and waits until the first-time sync has finished. */
+    static void syncedIn(String userId, String password) {
+        waitForStartedActivity(login(userId, password));
+        TestSupport.waitUntil(() -> new SessionManager(RuntimeEnvironment.getApplication()).getDbStatus() == 7);
     }
 
     @Test

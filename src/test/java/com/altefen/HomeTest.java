@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +15,6 @@ import com.altefen.Activity.MyProfile.MyProfileViewActivity;
 import com.altefen.Activity.PrivacyPolicyActivity;
 import com.altefen.Fragment.AllAnnouncFrag;
 import com.altefen.Fragment.AnnouncFragment;
-import com.altefen.Fragment.Login.PasswordCheckFragment;
 import com.altefen.Fragment.MyRelative.MyRelativeFragment;
 import com.altefen.Fragment.MySangathan.MySangathanFragment;
 import com.altefen.Utility.SessionManager;
@@ -46,8 +43,7 @@ public class HomeTest {
 
     @Before
     public void firstLogin() {
-        waitForStartedActivity(FirstLoginTest.login("AGR00000012", "ramesh@12"));
-        waitUntil(() -> new SessionManager(app).getDbStatus() == 7);
+        FirstLoginTest.syncedIn("AGR00000012", "ramesh@12");
     }
 
     static HomeActivity home() {
@@ -130,11 +126,8 @@ public class HomeTest {
         shadowOf(home).clickMenuItem(R.id.logout);
         assertEquals("logout", new SessionManager(app).getSessionStatus());
         Intent login = shadowOf(home).getNextStartedActivity();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.loginFrame) instanceof PasswordCheckFragment);
-        ((EditText) activity.findViewById(R.id.password)).setText("ramesh@12");
-        ((CheckBox) activity.findViewById(R.id.privacyPolicyCheckbox)).setChecked(true);
-        activity.findViewById(R.id.viewLogin).performClick();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        LoginActivity activity = ReturningLoginTest.passwordLogin("ramesh@12");
         assertEquals(HomeActivity.class.getName(), waitForStartedActivity(activity).getComponent().getClassName());
         assertEquals("login", new SessionManager(app).getSessionStatus());
     }

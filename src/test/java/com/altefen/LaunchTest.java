@@ -4,21 +4,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.altefen.Activity.LoginActivity;
 import com.altefen.Activity.SplashScreen;
 import com.altefen.Fragment.Login.LoginFragment;
-import com.altefen.Fragment.Login.PasswordCheckFragment;
-import com.altefen.Utility.SessionManager;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 

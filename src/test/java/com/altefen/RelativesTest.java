@@ -1,7 +1,6 @@
 package com.altefen;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.altefen.Activity.HomeActivity;
 import com.altefen.Fragment.MyRelative.RelativeDetailFrag;
-import com.altefen.Utility.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.altefen.TestSupport.waitForStartedActivity;
 import static com.altefen.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -39,8 +36,7 @@ public class RelativesTest {
 
     @Before
     public void openMyRelatives() {
-        waitForStartedActivity(FirstLoginTest.login("AGR00000012", "ramesh@12"));
-        waitUntil(() -> new SessionManager(RuntimeEnvironment.getApplication()).getDbStatus() == 7);
+        FirstLoginTest.syncedIn("AGR00000012", "ramesh@12");
         home = HomeTest.home();
         home.findViewById(R.id.homeRelative).performClick();
         waitUntil(() -> home.findViewById(R.id.list_view) != null && ((ListView) home.findViewById(R.id.list_view)).getAdapter() != null);

@@ -42,8 +42,7 @@ public class ReturningLoginTest {
 
     @Before
     public void firstLogin() {
-        waitForStartedActivity(FirstLoginTest.login("AGR00000012", "ramesh@12"));
-        waitUntil(() -> new SessionManager(app).getDbStatus() == 7);
+        FirstLoginTest.syncedIn("AGR00000012", "ramesh@12");
     }
 
     static LoginActivity passwordLogin(String password) {

@@ -19,13 +19,11 @@ import com.altefen.Fragment.MySangathan.MySangathanDetailFrag;
 import com.altefen.Fragment.SendAnnouncementFragment;
 import com.altefen.Model.SanghAnnouncement;
 import com.altefen.Model.SanghMember;
-import com.altefen.Utility.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -33,7 +31,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.altefen.RelativesTest.texts;
-import static com.altefen.TestSupport.waitForStartedActivity;
 import static com.altefen.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +41,7 @@ public class SangathanTest {
 
     /** Signs the user in and opens My Sangathan on the home screen. */
     static HomeActivity mySangathans(String userId, String password) {
-        waitForStartedActivity(FirstLoginTest.login(userId, password));
-        waitUntil(() -> new SessionManager(RuntimeEnvironment.getApplication()).getDbStatus() == 7);
+        FirstLoginTest.syncedIn(userId, password);
         HomeActivity home = HomeTest.home();
         home.findViewById(R.id.homeSangathan).performClick();
         waitUntil(() -> home.findViewById(R.id.list_view) != null && ((ListView) home.findViewById(R.id.list_view)).getChildCount() > 0);

@@ -14,7 +14,6 @@ import com.altefen.Activity.MyProfile.MyProfileViewActivity;
 import com.altefen.Activity.PrivacyPolicyActivity;
 import com.altefen.Activity.SearchActivity;
 import com.altefen.Fragment.AnnouncFragment;
-import com.altefen.Fragment.MySangathan.MySangathanDetailFrag;
 import com.altefen.Model.City;
 import com.altefen.Model.RelativeDetail;
 import com.altefen.Model.SanghDetails;
@@ -36,7 +35,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import static com.altefen.TestSupport.column;
-import static com.altefen.TestSupport.waitForStartedActivity;
 import static com.altefen.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,8 +46,7 @@ public class SearchAndInfoTest {
 
     @Before
     public void firstLogin() {
-        waitForStartedActivity(FirstLoginTest.login("AGR00000012", "ramesh@12"));
-        waitUntil(() -> new SessionManager(app).getDbStatus() == 7);
+        FirstLoginTest.syncedIn("AGR00000012", "ramesh@12");
     }
 
     private static List<String> items(ListView list) {

@@ -10,7 +10,6 @@ import com.altefen.Activity.SplashScreen;
 import com.altefen.Activity.UpdateActivity;
 import com.altefen.Activity.WelComeActivity;
 import com.altefen.Database.DbAdapter;
-import com.altefen.Utility.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,6 @@ import java.time.Duration;
 
 import static com.altefen.TestSupport.column;
 import static com.altefen.TestSupport.waitForStartedActivity;
-import static com.altefen.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,8 +41,7 @@ public class WelcomeAndUpdateTest {
 
     /** Signs in, then makes the stored last update the given number of days old. */
     private static void syncedDaysAgo(int days) {
-        waitForStartedActivity(FirstLoginTest.login("AGR00000012", "ramesh@12"));
-        waitUntil(() -> new SessionManager(RuntimeEnvironment.getApplication()).getDbStatus() == 7);
+        FirstLoginTest.syncedIn("AGR00000012", "ramesh@12");
         new DbAdapter(RuntimeEnvironment.getApplication()).open()
                 .execSQL("UPDATE SELF SET LAST_UPDATE_DATE = datetime('now', ?)", new Object[]{"-" + days + " days"});
     }
