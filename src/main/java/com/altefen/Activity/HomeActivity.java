@@ -66,12 +66,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         onBackStackChanged();
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        loadUnreadAnnouncements();
-    }
-
     void loadUnreadAnnouncements() {
         unreadAdapter = new UnreadAnnouncAdapter(this, new DbAdapter(this).getAnnouncList());
         SwipeActionAdapter swipeAdapter = new SwipeActionAdapter(unreadAdapter);
