@@ -88,6 +88,16 @@ public class SearchAndInfoTest {
         text.setText("Delhi");
         search.findViewById(R.id.searchImge).performClick();
         waitUntil(() -> items(search.findViewById(R.id.sangList1)).equals(Collections.singletonList("Agrawal Mahasabha")));
+        text.setText("Jaipur");
+        search.findViewById(R.id.searchImge).performClick();
+        waitUntil(() -> items(search.findViewById(R.id.relativeList1)).equals(Collections.singletonList("Vikas Agrawal")));
+        text.setText("Bikaner");
+        search.findViewById(R.id.searchImge).performClick();
+        waitUntil(() -> search.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        for (int list : new int[]{R.id.sangList1, R.id.relativeList1, R.id.sangMemberList1})
+            assertTrue("a search shows none of the last city's results", items(search.findViewById(list)).isEmpty());
+        for (int panel : new int[]{R.id.noResultSang, R.id.noResultRelative, R.id.noResultOther})
+            assertEquals(View.VISIBLE, search.findViewById(panel).getVisibility());
         text.setText("");
         search.findViewById(R.id.searchImge).performClick();
         assertEquals(0, ((ListView) search.findViewById(R.id.sangList1)).getCount());

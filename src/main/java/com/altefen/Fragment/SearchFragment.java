@@ -220,8 +220,14 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
 
+			// An empty result also empties a list that an earlier search filled, as a blank search does.
 			if (sangList.size() == 0) {
 				noResultSang.setVisibility(View.VISIBLE);
+				SangAdapter adapter = (SangAdapter) viewSangList.getAdapter();
+				if (adapter != null) {
+					adapter.sangList = sangList;
+					adapter.notifyDataSetChanged();
+				}
 			}else {
 				noResultSang.setVisibility(View.GONE);
 				// An existing adapter is reused by swapping its list reference and notifying it;
@@ -236,6 +242,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 			}
 			if (relativeList.size() == 0) {
 				noResultRelative.setVisibility(View.VISIBLE);
+				SwipeActionAdapter swipeActionAdapter = (SwipeActionAdapter) viewRelativeList.getAdapter();
+				if(swipeActionAdapter != null){
+					RelativeAdapter adapter = (RelativeAdapter) swipeActionAdapter.getAdapter();
+					adapter.relativeDetailList = relativeList;
+					adapter.notifyDataSetChanged();
+				}
 			}else {
 				noResultRelative.setVisibility(View.GONE);
 				SwipeActionAdapter swipeActionAdapter = (SwipeActionAdapter) viewRelativeList.getAdapter();
@@ -249,6 +261,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 			}
 			if (sangMemberList.size() == 0 ) {
 				noResultOther.setVisibility(View.VISIBLE);
+				SwipeActionAdapter swipeActionAdapter = (SwipeActionAdapter) viewSangMemberList.getAdapter();
+				if(swipeActionAdapter != null){
+					SanghathanMemberAdapter adapter = (SanghathanMemberAdapter) swipeActionAdapter.getAdapter();
+					adapter.sanghMemberList = sangMemberList;
+					adapter.notifyDataSetChanged();
+				}
 			}else {
 				noResultOther.setVisibility(View.GONE);
 				// Filtering runs only after the size check and needs relativeList from this same
