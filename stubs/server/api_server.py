@@ -148,8 +148,8 @@ class Handler(BaseHTTPRequestHandler):
         uid = form['0-userid']
         if path == '/api/0-login.php':
             user = USERS[uid]
-            return self.send(json.dumps({'status': True, 'name': PEOPLE[uid]['name'], 'jaatieng': user['jaatieng'],
-                                         'jaatihin': user['jaatihin']}, ensure_ascii=False))
+            return self.send(json.dumps({'status': True, 'name': PEOPLE[uid]['name'], 'jaatieng': user.get('jaatieng'),
+                                         'jaatihin': user.get('jaatihin')}, ensure_ascii=False))
         self.send(AUTHENTICATED[path](uid, form))
 
     def do_GET(self):

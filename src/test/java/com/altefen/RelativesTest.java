@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altefen.Activity.HomeActivity;
+import com.altefen.Database.DbAdapter;
 import com.altefen.Fragment.MyRelative.RelativeDetailFrag;
 
 import org.junit.Before;
@@ -103,14 +104,16 @@ public class RelativesTest {
         assertEquals("Other : \nMobile : +17325550111", text(detail, R.id.relativePhone));
 
         detail.findViewById(R.id.callLayout).performClick();
-        assertEquals("tel:+917325550111", shadowOf(home).getNextStartedActivity().getData().toString());
+        assertEquals("tel:+17325550111", shadowOf(home).getNextStartedActivity().getData().toString());
         detail.findViewById(R.id.mgsLayout).performClick();
-        assertEquals("smsto:+917325550111", shadowOf(home).getNextStartedActivity().getData().toString());
+        assertEquals("smsto:+17325550111", shadowOf(home).getNextStartedActivity().getData().toString());
         detail.findViewById(R.id.emailLayout).performClick();
         Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("priya@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         detail.findViewById(R.id.whatsAppLayout).performClick();
-        assertEquals("com.whatsapp", shadowOf(home).getNextStartedActivity().getPackage());
+        Intent whatsApp = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.whatsapp", whatsApp.getPackage());
+        assertEquals("smsto:+17325550111", whatsApp.getData().toString());
 
         home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,5 +125,15 @@ public class RelativesTest {
         assertEquals("Other : \nMobile : +919829022222", text(vikas, R.id.relativePhone));
         assertEquals(View.GONE, vikas.findViewById(R.id.emailLayout).getVisibility());
         assertEquals(View.VISIBLE, vikas.findViewById(R.id.callLayout).getVisibility());
+
+        new DbAdapter(RuntimeEnvironment.getApplication()).open()
+                .execSQL("UPDATE PERSONAL SET MOBILE = NULL, PHONE = '1412345000' WHERE VIPRA_ID = 'AGR00000102'");
+        home.onBackPressed();
+        waitUntil(() -> ((ListView) home.findViewById(R.id.list_view)).getChildCount() == 3);
+        ListView again = home.findViewById(R.id.list_view);
+        again.performItemClick(again.getChildAt(2), 2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.whatsAppLayout).performClick();
+        assertNull("no WhatsApp chat without a mobile number", shadowOf(home).getNextStartedActivity());
     }
 }

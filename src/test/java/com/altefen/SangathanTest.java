@@ -166,6 +166,13 @@ public class SangathanTest {
     @Test
     public void noRecipientsFailAndAPublishedAnnouncementComesBackThroughTheRefresh() {
         HomeActivity home = mySangathans("AGR00000205", "amit@205");
+        ListView sanghs = home.findViewById(R.id.list_view);
+        int kota = texts(sanghs, R.id.sangaName).indexOf("Agrawal Yuva Manch Kota");
+        sanghs.performItemClick(sanghs.getChildAt(kota), kota, 0);
+        idle();
+        assertEquals("a short about text is shown whole", "The youth wing of Kota.", text(home, R.id.aboutShort));
+        home.onBackPressed();
+        waitUntil(() -> ((ListView) home.findViewById(R.id.list_view)).getChildCount() > 0);
         openSendAnnouncement(home);
         ((EditText) home.findViewById(R.id.announcTitle)).setText("Officers only");
         ((EditText) home.findViewById(R.id.announcMsg)).setText("Nobody else is an officer");

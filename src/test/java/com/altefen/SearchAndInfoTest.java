@@ -84,10 +84,16 @@ public class SearchAndInfoTest {
         search.findViewById(R.id.searchImge).performClick();
         waitUntil(() -> items(search.findViewById(R.id.relativeList1)).equals(Collections.singletonList("Priya Agrawal")));
         assertTrue("the relative is not listed again among the others", items(search.findViewById(R.id.sangMemberList1)).isEmpty());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.noResultOther).getVisibility());
+        TestSupport.swipe(search.findViewById(R.id.relativeList1), 0, -0.3f);
+        assertEquals("a swipe reaches the row shown now", "smsto:7325550111", shadowOf(search).getNextStartedActivity().getData().toString());
 
         text.setText("Delhi");
         search.findViewById(R.id.searchImge).performClick();
         waitUntil(() -> items(search.findViewById(R.id.sangList1)).equals(Collections.singletonList("Agrawal Mahasabha")));
+        assertEquals(View.VISIBLE, ((ListView) search.findViewById(R.id.sangList1)).getChildAt(0).findViewById(R.id.sangaMember).getVisibility());
+        TestSupport.swipe(search.findViewById(R.id.sangMemberList1), 0, -0.3f);
+        assertEquals("smsto:9810055555", shadowOf(search).getNextStartedActivity().getData().toString());
         text.setText("Jaipur");
         search.findViewById(R.id.searchImge).performClick();
         waitUntil(() -> items(search.findViewById(R.id.relativeList1)).equals(Collections.singletonList("Vikas Agrawal")));

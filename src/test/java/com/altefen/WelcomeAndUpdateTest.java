@@ -23,6 +23,7 @@ import java.time.Duration;
 import static com.altefen.TestSupport.column;
 import static com.altefen.TestSupport.waitForStartedActivity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,12 @@ public class WelcomeAndUpdateTest {
         assertTrue(((TextView) activity.findViewById(R.id.jaatiIdWelCome)).getText().toString().startsWith("अग्रवाल\n"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        WelComeActivity tapped = Robolectric.buildActivity(WelComeActivity.class, welcome).setup().get();
+        tapped.findViewById(R.id.next).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(tapped).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertNull("the timer no longer opens home a second time", shadowOf(tapped).getNextStartedActivity());
     }
 
     /** Signs in, then makes the stored last update the given number of days old. */

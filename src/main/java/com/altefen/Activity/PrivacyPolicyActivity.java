@@ -40,9 +40,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         webViewPrivacyPolicy.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
-                // WebView reports progress as 0–100; it is multiplied by 1000 before reaching the
-                // window progress.
-                PrivacyPolicyActivity.this.setProgress(progress * 1000);
+                // WebView reports progress as 0–100; it is multiplied by 100 to fit the window
+                // progress scale of 0–10000.
+                PrivacyPolicyActivity.this.setProgress(progress * 100);
             }
         });
 

@@ -38,6 +38,7 @@ public class SplashScreen extends AppCompatActivity {
                 SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
 
                     String lastUpdatedDate = adapter.getLastUpdateDate();
+                    adapter.close();
                     // No stored update date, null or empty, goes straight to login.
                     if ((lastUpdatedDate == null) || (lastUpdatedDate.isEmpty())) {
                         Intent intent = new Intent(SplashScreen.this, LoginActivity.class);

@@ -13,6 +13,7 @@ import com.altefen.R;
 public class WelComeActivity extends Activity {
     TextView jaatiIdWelCome;
     TextView next;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,10 +23,11 @@ public class WelComeActivity extends Activity {
         jaatiIdWelCome = (TextView) findViewById(R.id.jaatiIdWelCome);
         next = (TextView) findViewById(R.id.next);
 
-        // Tapping next and the 8000 ms timer below both open HomeActivity.
+        // Tapping next and the 8000 ms timer below both open HomeActivity; a tap cancels the timer.
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                handler.removeCallbacksAndMessages(null);
                 // NEW_TASK with CLEAR_TASK empties the task, so Back cannot return here.
                 Intent intent = new Intent(WelComeActivity.this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
@@ -40,7 +42,7 @@ public class WelComeActivity extends Activity {
         String JaatiName = jaati_name.split(",")[1] + "\nब्राह्मण समाज की\nडिजिटल डायरेक्टरी में\nआपका हार्दिक स्वागत है";
         jaatiIdWelCome.setText(JaatiName);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(WelComeActivity.this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -120,9 +120,12 @@ public class Process_0_Login {
                                     sessionManager.setSessionStatus("login");
                                 }
                             }
-                        } else
-                            // Caste data missing from the response: retry the login
-                            new Process_0_Login(context,userId,password);
+                        } else {
+                            // Caste data missing from the response: asking again gives the same
+                            // answer, so the login ends with the server error.
+                            Util.LOADING.dismiss();
+                            Toast.makeText(context, "Server error occur during login", Toast.LENGTH_SHORT).show();
+                        }
                     } else {
                         SessionManager sessionManager = new SessionManager(context);
                         if (!sessionManager.isFirst()) {
@@ -143,6 +146,7 @@ public class Process_0_Login {
                     }
                     dbAdapter.close();
                 } catch (Exception e) {
+                    dbAdapter.close();
                     Util.LOADING.dismiss();
                     Toast.makeText(context, "Server error occur during login", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
@@ -152,6 +156,7 @@ public class Process_0_Login {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dbAdapter.close();
                 Util.LOADING.dismiss();
                 new VolleyErrorClass(context, error);}
         }) {
@@ -193,6 +198,7 @@ public class Process_0_Login {
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
+                statement.close();
             }
         }
     }

@@ -218,6 +218,7 @@ public class Process_1_SelfRelative {
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
+                statement.close();
             }
         }
     }

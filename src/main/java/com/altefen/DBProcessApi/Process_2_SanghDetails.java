@@ -59,6 +59,7 @@ public class Process_2_SanghDetails {
                     }
                     else {
                         sessionManager.setProcessUpdate("");
+                        Util.LOADING.dismiss();
                         String errorMsg = jObject.getString("error_msg");
                         Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
                     }
@@ -66,6 +67,8 @@ public class Process_2_SanghDetails {
                 catch (Exception e){
                     e.printStackTrace();
                     sessionManager.setProcessUpdate("");
+                    Util.LOADING.dismiss();
+                    Toast.makeText(context, "Server error occur during getting Sangh detail", Toast.LENGTH_SHORT).show();
                 }
             }
         }

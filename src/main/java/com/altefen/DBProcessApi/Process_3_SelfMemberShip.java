@@ -71,6 +71,7 @@ public class Process_3_SelfMemberShip {
                                 // A false status stops the chain here. The process flag is cleared
                                 // and no later step is started.
                                 sessionManager.setProcessUpdate("");
+                                Util.LOADING.dismiss();
                                 String error_msg = jsonResponse.getString("error_msg");
                                 Toast.makeText(context, error_msg, Toast.LENGTH_LONG).show();
                             }

@@ -69,6 +69,7 @@ public class Process_4_SanghOfficer {
                                 // A false status ends the chain here, with the process flag
                                 // cleared and no later step started.
                                 sessionManager.setProcessUpdate("");
+                                Util.LOADING.dismiss();
                                 String error_msg = jsonResponse.getString("error_msg");
                                 Toast.makeText(context, error_msg, Toast.LENGTH_LONG).show();
                             }

@@ -70,6 +70,7 @@ public class Process_5_SanghMember {
                                 // A false status ends the chain: the flag is cleared and
                                 // SangathanUpdate is never reached.
                                 sessionManager.setProcessUpdate("");
+                                Util.LOADING.dismiss();
                                 String error_msg = jsonResponse.getString("error_msg");
                                 Toast.makeText(context, error_msg, Toast.LENGTH_LONG).show();
                             }

@@ -91,6 +91,8 @@ public class Process_6_SanghAnnouncement {
                                 }
                             }else {
                                 sessionManager.setProcessUpdate("");
+                                if (Util.LOADING != null)
+                                    Util.LOADING.dismiss();
                                 String errorMsg = jObj.getString("error_msg");
                                 Toast.makeText(context,errorMsg,Toast.LENGTH_LONG).show();
 

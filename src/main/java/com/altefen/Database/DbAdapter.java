@@ -223,10 +223,10 @@ public class DbAdapter {
                 db.execSQL("ALTER TABLE SANGH_DETAILS ADD COLUMN STICKY TEXT;");
                 db.execSQL("ALTER TABLE TEMP_SANGH_DETAILS ADD COLUMN STICKY TEXT;");
             }
-            if(newVersion ==3 ) {
+            if(oldVersion < 3 ) {
                db.execSQL("ALTER TABLE SELF ADD COLUMN JAATI_NAME TEXT;");
             }
-            if(newVersion ==4 && oldVersion== 3) {
+            if(oldVersion < 4) {
                 db.execSQL("ALTER TABLE TEMP_SANGH_DETAILS ADD COLUMN ABOUT_SHORT TEXT;");
                 db.execSQL("ALTER TABLE SANGH_DETAILS ADD COLUMN ABOUT_SHORT TEXT;");
             }
@@ -234,8 +234,6 @@ public class DbAdapter {
 
         @Override
         public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            super.onDowngrade(db, oldVersion, newVersion);
-
             // Drops every table, including the temp and DUMMY_RELATIVE tables, and then rebuilds
             // them through onCreate. All local rows are lost.
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_PERSONAL);
@@ -481,13 +479,13 @@ public class DbAdapter {
     }
 
     /**
-     * Opens only when db has never been assigned, and always closes the shared connection before
-     * returning. Returns "" when SELF is empty. Otherwise it returns the last row's value, which
-     * can be null.
+     * Opens when db has never been assigned or is closed, and always closes the shared connection
+     * before returning. Returns "" when SELF is empty. Otherwise it returns the last row's value,
+     * which can be null.
      */
     public String getUserJaati() {
         String userJaati= "";
-        if(db == null) {
+        if(db == null || !db.isOpen()) {
             open();
         }
         Cursor mCursor = db.rawQuery("SELECT * FROM SELF", null);
@@ -902,9 +900,8 @@ public class DbAdapter {
                     announceData.add(sanghAnn);
                 }
                 while (mCursor.moveToNext());
-
-                mCursor.close();
             }
+            mCursor.close();
             close();
         }
         return announceData;
@@ -966,6 +963,7 @@ public class DbAdapter {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            statement.close();
         }
 
     }

@@ -71,6 +71,7 @@ public class UpdateMainTables {
             db.setTransactionSuccessful();
         }finally{
             db.endTransaction();
+            statement.close();
         }
     }
 
@@ -310,6 +311,9 @@ public class UpdateMainTables {
 
     private void setPersonalData(Personal personal){
         String vipraId=personal.getVipraid();
+        // An id with no staged personal row has nothing to write.
+        if(vipraId==null)
+            return;
 
         String name=personal.getName();
         String address=personal.getAddress();

@@ -92,6 +92,7 @@ public class AnnouncFragment extends Fragment implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            dbAdapter.close();
             // Flipping the field as well as the text keeps the next click writing the opposite
             // value.
             if (unncStatus.equals("N")) {

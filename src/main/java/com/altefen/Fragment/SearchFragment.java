@@ -56,6 +56,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 	ExpandableHeightListView viewSangList, viewRelativeList, viewSangMemberList;
 	LinearLayout noResultSang, noResultRelative, noResultOther;
 	EditText searchText;
+	String searchedText;
 	ImageView searchImge;
 	ProgressBar progressBar;
 	@Override
@@ -211,6 +212,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 			// The headings are set here as well, so a search started from the search icon also
 			// shows the current text.
 			String searchTxt  = searchText.getText().toString().trim();
+			searchedText = searchTxt;
 			searchInSang.setText("Sangathan in "+searchTxt+"...");
 			searchInRelative.setText("Relative in "+searchTxt+"...");
 			searchInOther.setText("Other Known in "+searchTxt+"...");
@@ -272,6 +274,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 				// Filtering runs only after the size check and needs relativeList from this same
 				// run, because members are compared against that list.
 				sangMemberList = filterMemberList();
+				if (sangMemberList.size() == 0)
+					noResultOther.setVisibility(View.VISIBLE);
 
 				SwipeActionAdapter swipeActionAdapter = (SwipeActionAdapter) viewSangMemberList.getAdapter();
 				if(swipeActionAdapter != null){
@@ -347,7 +351,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 
 	void setRelativeAdapter(final List<RelativeDetail> relativeList) {
 		RelativeAdapter adapter = new RelativeAdapter(getContext(), relativeList);
-		SwipeActionAdapter swipeActionAdapter = new SwipeActionAdapter(adapter);
+		final SwipeActionAdapter swipeActionAdapter = new SwipeActionAdapter(adapter);
 		// The swipe adapter needs the list view whose touches it handles, so the
 		// ExpandableHeightListView is cast to ListView here.
 		swipeActionAdapter.setListView((ListView) viewRelativeList);
@@ -374,9 +378,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 				for (int i = 0; i < positionList.length; i++) {
 					SwipeDirection direction = directionList[i];
 					int position = positionList[i];
-					// Positions index the list passed to setRelativeAdapter, which is the list the
-					// adapter was built with.
-					RelativeDetail relativeDetail = relativeList.get(position);
+					// Positions index the list the adapter shows now, which a later search may have
+					// replaced.
+					RelativeDetail relativeDetail = ((RelativeAdapter) swipeActionAdapter.getAdapter()).relativeDetailList.get(position);
 					String phone = relativeDetail.getMobile();
 					switch (direction) {
 						case DIRECTION_FAR_LEFT:
@@ -401,7 +405,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 
 	void setMemberAdapter(final List<SanghMember> sangMemberList) {
 		SanghathanMemberAdapter adapter = new SanghathanMemberAdapter(getContext(), sangMemberList);
-		SwipeActionAdapter swipeActionAdapter = new SwipeActionAdapter(adapter);
+		final SwipeActionAdapter swipeActionAdapter = new SwipeActionAdapter(adapter);
 		swipeActionAdapter.setListView((ListView) viewSangMemberList);
 		swipeActionAdapter.addBackground(SwipeDirection.DIRECTION_FAR_LEFT, R.layout.far_left)
 				.addBackground(SwipeDirection.DIRECTION_NORMAL_LEFT, R.layout.far_left)
@@ -424,9 +428,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 				for (int i = 0; i < positionList.length; i++) {
 					SwipeDirection direction = directionList[i];
 					int position = positionList[i];
-					// Positions index the list passed to setMemberAdapter, which is the list the
-					// adapter was built with.
-					SanghMember sangMember = sangMemberList.get(position);
+					// Positions index the list the adapter shows now, which a later search may have
+					// replaced.
+					SanghMember sangMember = ((SanghathanMemberAdapter) swipeActionAdapter.getAdapter()).sanghMemberList.get(position);
 					String phone = sangMember.getMobile();
 					switch (direction) {
 						case DIRECTION_FAR_LEFT:
@@ -513,9 +517,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 	
 	// returns the city only if it also matches the current search text
 	public City getCityRow(String cityId, SQLiteDatabase sqLiteDatabase) {
-		// The search box is read on every call, so each row is matched against the text present at
-		// the moment that row is read.
-		String searchStr = searchText.getText().toString().trim();
+		// The text is the one read on the UI thread when the search started, so every row is
+		// matched against the same text.
+		String searchStr = searchedText;
 	    // Both LIKE patterns wrap the text in %, so "pur" matches any CITY_NAME or DISTRICT
 	    // containing it, such as "Jaipur". SQLite's LIKE ignores ASCII case, and a % or _ typed by
 	    // the user still acts as a wildcard.
@@ -807,8 +811,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 			relativeDetail.setMobile(sanghMember.getMobile());
 			relativeDetail.setEmail(sanghMember.getEmail());
 			relativeDetail.setCityname(sanghMember.getCityname());
+			relativeDetail.setDistrict(sanghMember.getDistrict());
 			relativeDetail.setState(sanghMember.getState());
 			relativeDetail.setCountry(sanghMember.getCountry());
+			relativeDetail.setAncestraltownid(sanghMember.getAncestraltownid());
+			relativeDetail.setAncestraltownname(sanghMember.getAncestraltownname());
 			relativeDetail.setAndistrict(sanghMember.getAndistrict());
 			relativeDetail.setAnstate(sanghMember.getAnstate());
 			relativeDetail.setAncountry(sanghMember.getAncountry());
@@ -910,6 +917,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
  	    	 	// Only sanghs listed in SELF_MEMBERSHIP get a clickable member link; for all
  	    	 	// others the link is hidden.
  	    	 	if(isSangMember(sanghId)) {
+					 holder.viewSanghMember.setVisibility(View.VISIBLE);
 					 holder.viewSanghMember.setOnClickListener(this);
 					 holder.viewSanghMember.setTag(position);
 				 }

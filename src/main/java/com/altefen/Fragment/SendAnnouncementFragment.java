@@ -120,7 +120,7 @@ public class SendAnnouncementFragment extends Fragment implements View.OnClickLi
                     int CNT_S = taskResult.getInt("success");
                     int CNT_F = taskResult.getInt("failure");
 
-                    if (CNT_S == CNT_F) {
+                    if (CNT_S == 0) {
                         Toast.makeText(getContext(), "Something went wrong to send announcement", Toast.LENGTH_LONG).show();
                     }else {
                         Toast.makeText(getContext(), "Your announcement has successfully send", Toast.LENGTH_LONG).show();
@@ -128,6 +128,7 @@ public class SendAnnouncementFragment extends Fragment implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Something went wrong to send announcement", Toast.LENGTH_LONG).show();
                 }
                 Util.LOADING.dismiss();
             }

@@ -146,8 +146,7 @@ public class MyProfileViewActivity extends AppCompatActivity implements View.OnC
             if (s != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    // A missing key throws JSONException, which is only logged, so the screen
-                    // keeps its layout defaults.
+                    // A missing key throws JSONException, which is handled like status false.
                     boolean status = jsonObject.getBoolean("status");
 
                     if (status) {
@@ -181,6 +180,8 @@ public class MyProfileViewActivity extends AppCompatActivity implements View.OnC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onBackPressed();
+                    Toast.makeText(MyProfileViewActivity.this, "Something went wrong occur", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 onBackPressed();
@@ -229,6 +230,8 @@ public class MyProfileViewActivity extends AppCompatActivity implements View.OnC
                         responseBuffer.append(line);
                     }
                 }
+                bufferedReader.close();
+                httpsURLConnection.disconnect();
                 return responseBuffer.toString();
             } catch (Exception e) {
                 e.printStackTrace();

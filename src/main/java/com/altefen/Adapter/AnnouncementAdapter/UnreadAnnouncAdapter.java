@@ -37,7 +37,7 @@ public class UnreadAnnouncAdapter extends BaseAdapter
     @Override
     public Object getItem(int position)
     {
-        return list;
+        return list.get(position);
     }
     @Override
     public long getItemId(int position)

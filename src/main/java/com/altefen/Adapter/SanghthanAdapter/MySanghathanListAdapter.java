@@ -262,6 +262,10 @@ public class MySanghathanListAdapter extends BaseAdapter implements View.OnClick
                         sanghDetails1.setAnDistrict(sanghDetails.getAnDistrict());
                         sanghDetails1.setAnState(sanghDetails.getAnState());
                         sanghDetails1.setnCountry(sanghDetails.getnCountry());
+                        sanghDetails1.setSticky(sanghDetails.getSticky());
+                        sanghDetails1.setAboutShort(sanghDetails.getAboutShort());
+                        sanghDetails1.setMember(sanghDetails.isMember());
+                        sanghDetails1.setSangKarMember(sanghDetails.isSangKarMember());
 
                         filters.add(sanghDetails1);
                     }

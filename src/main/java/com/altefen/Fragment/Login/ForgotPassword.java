@@ -81,6 +81,7 @@ public class ForgotPassword extends Fragment implements View.OnClickListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ForgotPassword.this.getContext(), "Something went wrong, please try again", 1).show();
                 }
             }
         }, new Response.ErrorListener() {

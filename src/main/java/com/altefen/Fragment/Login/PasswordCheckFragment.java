@@ -45,6 +45,7 @@ public class PasswordCheckFragment extends Fragment implements View.OnClickListe
         DbAdapter dbAdapter = new DbAdapter(context);
         dbAdapter.open();
         String name = dbAdapter.getUserNameFromDb();
+        dbAdapter.close();
         viewUserName.setText(name);
         return view;
     }

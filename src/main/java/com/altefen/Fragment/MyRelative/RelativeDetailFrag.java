@@ -175,31 +175,39 @@ public class RelativeDetailFrag extends Fragment implements View.OnClickListener
         // These are the stored numbers without the country prefixes added for display.
         String phone =relativeDetail.getPhone();
         String mobile=relativeDetail.getMobile();
+        String country=relativeDetail.getCountry();
+        // The country code follows the country: "+91" for India (or no country), "+1" for USA and
+        // none for any other country.
+        String code=country==null || country.contains("India") ? "+91" : (country.contains("USA") ? "+1" : "");
         switch (id){
             case R.id.callLayout:
-                // Calls prefer the mobile number and fall back to the other phone. "+91" is
-                // prefixed here whatever the country is.
+                // Calls prefer the mobile number and fall back to the other phone.
                 phone = mobile != null ? mobile : phone;
-                Util.callPerm(getContext(),"+91"+phone);
+                Util.callPerm(getContext(),code+phone);
                 break;
             case R.id.mgsLayout:
                 if(mobile!=null){
-                    Util.smsPerm(getContext(),"+91"+mobile);
+                    Util.smsPerm(getContext(),code+mobile);
                 }else{
                     Toast.makeText(getContext(),"No Mobile number associated to sms...!!!!",Toast.LENGTH_SHORT).show();
                 }
                 break;
+            case R.id.relativeEmail:
             case R.id.emailLayout:
                 String emailId=relativeDetail.getEmail();
                 if(emailId!=null) {
                     Intent i = new Intent(Intent.ACTION_SEND);
-                    i.setType("plain/text");
+                    i.setType("message/rfc822");
                     i.putExtra(Intent.EXTRA_EMAIL, new String[]{emailId});
                     getContext().startActivity(Intent.createChooser(i, "Send mail..."));
                 }
                 break;
             case R.id.whatsAppLayout:
-                Util.whatsApp(getContext(),"+91"+mobile);
+                if(mobile!=null){
+                    Util.whatsApp(getContext(),code+mobile);
+                }else{
+                    Toast.makeText(getContext(),"No Mobile number associated to WhatsApp...!!!!",Toast.LENGTH_SHORT).show();
+                }
                 break;
         }
     }

@@ -104,8 +104,9 @@ public class MySangathanDetailFrag extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Cuts tv to maxLine lines and ends it with a clickable expandText. Line breaks are only known
-     * after layout, so the work waits for the next global layout pass.
+     * Cuts a tv longer than maxLine lines to maxLine lines and ends it with a clickable
+     * expandText. Line breaks are only known after layout, so the work waits for the next global
+     * layout pass.
      */
     public void makeTextViewResizable(final TextView tv, final int maxLine, final String expandText, final boolean viewMore) {
 
@@ -125,13 +126,16 @@ public class MySangathanDetailFrag extends Fragment implements View.OnClickListe
                 // The listener removes itself first; the setText calls below cause another layout
                 // pass, and without this removal the text would be cut again on every pass.
                 obs.removeGlobalOnLayoutListener(this);
+                // A text that fits in maxLine lines needs no cut and gets no label.
+                if (tv.getLineCount() <= maxLine)
+                    return;
                 int maxlineCount = maxLine-1;
                 // getLineEnd takes a zero-based line index, so maxLine 3 reads the end of index 2.
                 int lineEndIndex = tv.getLayout().getLineEnd(maxlineCount);
                 // Worked example: if line index 2 ends at 120 and expandText is "See More" (8
                 // chars), the text keeps 113 chars (0 to 112) and then gets " See More" appended,
                 // so the label takes the place of the last visible line's tail.
-                String text = tv.getText().subSequence(0, lineEndIndex - expandText.length() + 1) + " " + expandText;
+                String text = tv.getText().subSequence(0, Math.max(0, lineEndIndex - expandText.length() + 1)) + " " + expandText;
                 tv.setText(text);
                 // Without LinkMovementMethod the ClickableSpan would receive no taps.
                 tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -248,7 +252,7 @@ public class MySangathanDetailFrag extends Fragment implements View.OnClickListe
             String sangEmail = sanghDetails.getEmail();
             if (sangEmail!=null){
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("message/rfc822");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{sangEmail});
                 getContext().startActivity(Intent.createChooser(emailIntent, "Send mail..."));
             }
@@ -284,7 +288,7 @@ public class MySangathanDetailFrag extends Fragment implements View.OnClickListe
         address.setText(address1);
 
         String phoneNo= sanghDetails.getPhone();
-        String phoneNo91 = "+91"+phoneNo;
+        String phoneNo91 = phoneNo == null ? "" : "+91"+phoneNo;
         phone.setText(phoneNo91);
 
         email.setText(sanghDetails.getEmail());

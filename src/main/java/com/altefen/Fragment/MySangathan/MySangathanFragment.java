@@ -159,6 +159,8 @@ public class MySangathanFragment extends Fragment implements AdapterView.OnItemC
 
             }while (cursor.moveToNext());
         }
+        if (cursor != null)
+            cursor.close();
 
         return sanghDetails;
 
@@ -178,6 +180,9 @@ public class MySangathanFragment extends Fragment implements AdapterView.OnItemC
                 do {
                     String sangId = cursor.getString(cursor.getColumnIndex("SANGH_ID"));
                     SanghDetails sanghDetails = getSanghDetail(db, sangId);
+                    // A membership whose sangh has no detail row is left out.
+                    if (sanghDetails.getSanghId() == null)
+                        continue;
                     // Every sangh found in SELF_MEMBERSHIP is marked as a member.
                     sanghDetails.setMember(true);
 
@@ -247,7 +252,8 @@ public class MySangathanFragment extends Fragment implements AdapterView.OnItemC
                     }
 
                 }while (cursor.moveToNext());
-            }else cursor.close();
+            }
+            cursor.close();
 
         }
         return sanghDetailList;
@@ -278,7 +284,7 @@ public class MySangathanFragment extends Fragment implements AdapterView.OnItemC
 
         while (iterator.hasNext()) {
             SanghDetails sanghDetails2 = iterator.next();
-            if(sanghDetails2.getSticky().equals("y")) {
+            if("y".equals(sanghDetails2.getSticky())) {
                 iterator.remove();
             }
         }
@@ -341,6 +347,7 @@ public class MySangathanFragment extends Fragment implements AdapterView.OnItemC
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return sanghDetailsList;
     }

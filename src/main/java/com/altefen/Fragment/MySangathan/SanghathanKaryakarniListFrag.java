@@ -171,10 +171,8 @@ public class SanghathanKaryakarniListFrag extends Fragment implements AdapterVie
 
                         String ancestralTownId = personal.getAncestraltownid();
 
-                        // The ancestral town is filled in only when the officer's own city id is
-                        // also non-empty. With no city, the ancestral fields stay unset even if an
-                        // ancestral town id exists.
-                        if(!cityid.isEmpty() && ancestralTownId!=null && !ancestralTownId.isEmpty()) {
+                        // The ancestral town is filled in whenever an ancestral town id exists.
+                        if(ancestralTownId!=null && !ancestralTownId.isEmpty()) {
                             City city = dbAdapter.getCityRow(ancestralTownId);
                             sanghOfficer.setAncestraltownid(ancestralTownId);
                             sanghOfficer.setAncestraltownname(city.getCityname());
