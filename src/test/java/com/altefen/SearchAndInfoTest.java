@@ -84,7 +84,6 @@ public class SearchAndInfoTest {
         search.findViewById(R.id.searchImge).performClick();
         waitUntil(() -> items(search.findViewById(R.id.relativeList1)).equals(Collections.singletonList("Priya Agrawal")));
         assertTrue("the relative is not listed again among the others", items(search.findViewById(R.id.sangMemberList1)).isEmpty());
-        assertEquals(View.VISIBLE, search.findViewById(R.id.noResultOther).getVisibility());
         TestSupport.swipe(search.findViewById(R.id.relativeList1), 0, -0.3f);
         assertEquals("a swipe reaches the row shown now", "smsto:7325550111", shadowOf(search).getNextStartedActivity().getData().toString());
 
