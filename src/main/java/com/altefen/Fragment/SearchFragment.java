@@ -350,8 +350,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 	}
 
 	void setRelativeAdapter(final List<RelativeDetail> relativeList) {
-		RelativeAdapter adapter = new RelativeAdapter(getContext(), relativeList);
-		final SwipeActionAdapter swipeActionAdapter = new SwipeActionAdapter(adapter);
+		final RelativeAdapter adapter = new RelativeAdapter(getContext(), relativeList);
+		SwipeActionAdapter swipeActionAdapter = new SwipeActionAdapter(adapter);
 		// The swipe adapter needs the list view whose touches it handles, so the
 		// ExpandableHeightListView is cast to ListView here.
 		swipeActionAdapter.setListView((ListView) viewRelativeList);
@@ -380,7 +380,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 					int position = positionList[i];
 					// Positions index the list the adapter shows now, which a later search may have
 					// replaced.
-					RelativeDetail relativeDetail = ((RelativeAdapter) swipeActionAdapter.getAdapter()).relativeDetailList.get(position);
+					RelativeDetail relativeDetail = adapter.relativeDetailList.get(position);
 					String phone = relativeDetail.getMobile();
 					switch (direction) {
 						case DIRECTION_FAR_LEFT:
@@ -404,8 +404,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 	}
 
 	void setMemberAdapter(final List<SanghMember> sangMemberList) {
-		SanghathanMemberAdapter adapter = new SanghathanMemberAdapter(getContext(), sangMemberList);
-		final SwipeActionAdapter swipeActionAdapter = new SwipeActionAdapter(adapter);
+		final SanghathanMemberAdapter adapter = new SanghathanMemberAdapter(getContext(), sangMemberList);
+		SwipeActionAdapter swipeActionAdapter = new SwipeActionAdapter(adapter);
 		swipeActionAdapter.setListView((ListView) viewSangMemberList);
 		swipeActionAdapter.addBackground(SwipeDirection.DIRECTION_FAR_LEFT, R.layout.far_left)
 				.addBackground(SwipeDirection.DIRECTION_NORMAL_LEFT, R.layout.far_left)
@@ -430,7 +430,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 					int position = positionList[i];
 					// Positions index the list the adapter shows now, which a later search may have
 					// replaced.
-					SanghMember sangMember = ((SanghathanMemberAdapter) swipeActionAdapter.getAdapter()).sanghMemberList.get(position);
+					SanghMember sangMember = adapter.sanghMemberList.get(position);
 					String phone = sangMember.getMobile();
 					switch (direction) {
 						case DIRECTION_FAR_LEFT:
