@@ -60,7 +60,8 @@ public class ReturningLoginTest {
         String firstUpdate = column("SELECT LAST_UPDATE_DATE FROM SELF ORDER BY ID DESC LIMIT 1").get(0);
         LoginActivity activity = passwordLogin("ramesh@12");
         assertEquals("Ramesh Kumar Agrawal", ((TextView) activity.findViewById(R.id.agrawalId)).getText().toString());
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(offer).getMessage().toString().contains(firstUpdate.substring(0, 10)));
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
