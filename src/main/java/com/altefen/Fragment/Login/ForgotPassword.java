@@ -59,7 +59,7 @@ public class ForgotPassword extends Fragment implements View.OnClickListener {
                     return;
                 }
             }
-            Toast.makeText(getContext(), "Please check your Internet connection!!!!", 1).show();
+            Toast.makeText(getContext(), "Please check your Internet connection!!!!", Toast.LENGTH_LONG).show();
         }
     }
     @Override
@@ -77,11 +77,11 @@ public class ForgotPassword extends Fragment implements View.OnClickListener {
                 Util.LOADING.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    Toast.makeText(ForgotPassword.this.getContext(), jsonObject.getString("message"), 1).show();
+                    Toast.makeText(ForgotPassword.this.getContext(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(ForgotPassword.this.getContext(), "Something went wrong, please try again", 1).show();
+                    Toast.makeText(ForgotPassword.this.getContext(), "Something went wrong, please try again", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -97,7 +97,7 @@ public class ForgotPassword extends Fragment implements View.OnClickListener {
                 return hashMap;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 }

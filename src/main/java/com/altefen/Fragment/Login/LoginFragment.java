@@ -1,14 +1,17 @@
 package com.altefen.Fragment.Login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,12 +45,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         viewUserPassword.setTypeface(typeface);
         viewUserPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == R.id.agrawalId || actionId == 0) {
+                if (actionId == R.id.agrawalId || actionId == EditorInfo.IME_NULL) {
                     if (Util.isNetworkAvailable(LoginFragment.this.getContext())) {
                         LoginFragment.this.attemptLogin();
                         return true;
                     }
-                    Toast.makeText(LoginFragment.this.getContext(), "Please check your Internet connection!!!!", 1).show();
+                    Toast.makeText(LoginFragment.this.getContext(), "Please check your Internet connection!!!!", Toast.LENGTH_LONG).show();
 
                 }
                 return false;
@@ -64,20 +67,20 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 if (Util.isNetworkAvailable(getContext())){
                     attemptLogin();
                 }else {
-                    Toast.makeText(getContext(), "Please check your Internet connection!!!!", 1).show();
+                    Toast.makeText(getContext(), "Please check your Internet connection!!!!", Toast.LENGTH_LONG).show();
                 }
             }else {
                 privacyPolicyCheckbox.setError("Required");
             }
         }
         if (id == R.id.forgotPassword) {
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.loginFrame, new ForgotPassword()).addToBackStack(null).setTransition(4097).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.loginFrame, new ForgotPassword()).addToBackStack(null).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
         }
     }
 
     private void attemptLogin() {
         View focusView = null;
-        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         boolean cancel = false;
         settings.getString("regId", null);
         this.viewUserId.setError(null);

@@ -179,7 +179,7 @@ public class MySangathanDetailFrag extends Fragment implements View.OnClickListe
                         Toast.makeText(getContext(), "Plz check network availability..", Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, str.indexOf(spanableText), str.indexOf(spanableText) + spanableText.length(), 00);
+            }, str.indexOf(spanableText), str.indexOf(spanableText) + spanableText.length(), 0);
 
         }
         return ssb;
