@@ -33,7 +33,7 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
             manager.setProcessUpdate("complete_update");
             // The process flag is stored before Process_1_SelfRelative is built with the session's
             // user id and password.
-            Process_1_SelfRelative process_1_selfRelative = new Process_1_SelfRelative(this, manager.getUserId(), manager.getUserPassword());
+            new Process_1_SelfRelative(this, manager.getUserId(), manager.getUserPassword());
         } else if (id == R.id.viewUpdateLatter) {
             // "Later" opens LoginActivity and does not finish this activity.
             Intent intent = new Intent(this, LoginActivity.class);

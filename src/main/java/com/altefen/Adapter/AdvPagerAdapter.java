@@ -50,7 +50,7 @@ public class AdvPagerAdapter extends PagerAdapter implements View.OnClickListene
     {
         // The key returned by instantiateItem is the page view itself, so identity comparison
         // matches a page to its key.
-        return view==(FrameLayout)object;
+        return view==object;
     }
     @Override
     public Object instantiateItem(View container, int position)

@@ -352,9 +352,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 	void setRelativeAdapter(final List<RelativeDetail> relativeList) {
 		final RelativeAdapter adapter = new RelativeAdapter(getContext(), relativeList);
 		SwipeActionAdapter swipeActionAdapter = new SwipeActionAdapter(adapter);
-		// The swipe adapter needs the list view whose touches it handles, so the
-		// ExpandableHeightListView is cast to ListView here.
-		swipeActionAdapter.setListView((ListView) viewRelativeList);
+		swipeActionAdapter.setListView(viewRelativeList);
 		swipeActionAdapter.addBackground(SwipeDirection.DIRECTION_FAR_LEFT, R.layout.far_left)
 				.addBackground(SwipeDirection.DIRECTION_NORMAL_LEFT, R.layout.far_left)
 				.addBackground(SwipeDirection.DIRECTION_FAR_RIGHT, R.layout.far_right)
@@ -406,7 +404,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 	void setMemberAdapter(final List<SanghMember> sangMemberList) {
 		final SanghathanMemberAdapter adapter = new SanghathanMemberAdapter(getContext(), sangMemberList);
 		SwipeActionAdapter swipeActionAdapter = new SwipeActionAdapter(adapter);
-		swipeActionAdapter.setListView((ListView) viewSangMemberList);
+		swipeActionAdapter.setListView(viewSangMemberList);
 		swipeActionAdapter.addBackground(SwipeDirection.DIRECTION_FAR_LEFT, R.layout.far_left)
 				.addBackground(SwipeDirection.DIRECTION_NORMAL_LEFT, R.layout.far_left)
 				.addBackground(SwipeDirection.DIRECTION_FAR_RIGHT, R.layout.far_right)

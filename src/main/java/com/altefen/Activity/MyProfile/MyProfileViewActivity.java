@@ -59,8 +59,7 @@ public class MyProfileViewActivity extends AppCompatActivity implements View.OnC
         manager = new SessionManager(this);
         getViewsIds();
         // The profile is fetched on every onCreate, so a recreated activity requests it again.
-        GetProfileDatWS getProfileDatWS = new GetProfileDatWS();
-        getProfileDatWS.execute();
+        new GetProfileDatWS().execute();
 
     }
 

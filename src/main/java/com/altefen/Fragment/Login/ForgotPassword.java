@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.altefen.R;
@@ -37,8 +36,8 @@ public class ForgotPassword extends Fragment implements View.OnClickListener {
         viewVipraId = (EditText) view.findViewById(R.id.vipraIdForgot);
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Thin.ttf");
         viewVipraId.setTypeface(typeface);
-        ((TextView) view.findViewById(R.id.viewSendPassword)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.returnToLogin)).setOnClickListener(this);
+        view.findViewById(R.id.viewSendPassword).setOnClickListener(this);
+        view.findViewById(R.id.returnToLogin).setOnClickListener(this);
         return view;
     }
 

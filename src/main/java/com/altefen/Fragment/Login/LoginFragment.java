@@ -56,8 +56,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 return false;
             }
         });
-        ((TextView) view.findViewById(R.id.viewLogin)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.forgotPassword)).setOnClickListener(this);
+        view.findViewById(R.id.viewLogin).setOnClickListener(this);
+        view.findViewById(R.id.forgotPassword).setOnClickListener(this);
     }
 
     public void onClick(View view) {

@@ -58,8 +58,7 @@ public class MySangathanFragment extends Fragment implements AdapterView.OnItemC
         // Loading starts only when arguments are present; without them the list stays empty.
         Bundle bundle = getArguments();
         if (bundle!=null){
-            SangBackService sangBackService = new SangBackService();
-            sangBackService.execute();
+            new SangBackService().execute();
         }
 
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
@@ -119,10 +118,8 @@ public class MySangathanFragment extends Fragment implements AdapterView.OnItemC
         super.onResume();
         AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         ActionBar actionBar = appCompatActivity.getSupportActionBar();
-        String Sangathan = "My Sangathan";
-
         if (actionBar != null) {
-            actionBar.setTitle(Sangathan);
+            actionBar.setTitle("My Sangathan");
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
