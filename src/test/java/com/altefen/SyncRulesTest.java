@@ -91,9 +91,9 @@ public class SyncRulesTest {
     @Test
     public void optStringGivesNullForMissingAndNullKeys() throws Exception {
         JSONObject entry = new JSONObject("{\"email\":null,\"name\":\"Vikas\",\"cityid\":2}");
-        assertNull(Util.optString_1(entry, "email"));
-        assertNull(Util.optString_1(entry, "father"));
-        assertEquals("Vikas", Util.optString_1(entry, "name"));
-        assertEquals("2", Util.optString_1(entry, "cityid"));
+        assertNull(Util.optStringOrNull(entry, "email"));
+        assertNull(Util.optStringOrNull(entry, "father"));
+        assertEquals("Vikas", Util.optStringOrNull(entry, "name"));
+        assertEquals("2", Util.optStringOrNull(entry, "cityid"));
     }
 }

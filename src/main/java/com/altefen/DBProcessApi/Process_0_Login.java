@@ -57,7 +57,7 @@ public class Process_0_Login {
                     JSONObject jObj = new JSONObject(response);
                     if(jObj.getBoolean("status")) {
                         String name=jObj.getString("name");
-                        String jaatieng = Util.optString_1(jObj, "jaatieng");
+                        String jaatieng = Util.optStringOrNull(jObj, "jaatieng");
                         String jaatihin = null;
                         if (jaatieng!=null) {
                             jaatihin = jObj.getString("jaatihin");

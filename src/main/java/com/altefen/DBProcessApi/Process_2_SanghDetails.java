@@ -114,19 +114,19 @@ public class Process_2_SanghDetails {
             for (int counter = 0; counter < array.length(); counter++) {
                 JSONObject entry = array.getJSONObject(counter);
                 SanghDetails sanghDetails = new SanghDetails();
-                sanghDetails.setSanghId(Util.optString_1(entry, "sanghid"));
-                sanghDetails.setName(Util.optString_1(entry, "name"));
-                sanghDetails.setAddress(Util.optString_1(entry, "address"));
-                sanghDetails.setCityId(Util.optString_1(entry, "cityid"));
-                sanghDetails.setPhone(Util.optString_1(entry, "phone"));
-                sanghDetails.setEmail(Util.optString_1(entry, "email"));
-                sanghDetails.setWebsite(Util.optString_1(entry, "website"));
-                sanghDetails.setSticky(Util.optString_1(entry, "sticky"));
-                sanghDetails.setAboutShort(Util.optString_1(entry, "aboutshort"));
-                sanghDetails.setCityName(Util.optString_1(entry, "cityname"));
-                sanghDetails.setDistrict(Util.optString_1(entry, "district"));
-                sanghDetails.setState(Util.optString_1(entry, "state"));
-                sanghDetails.setCountry(Util.optString_1(entry, "country"));
+                sanghDetails.setSanghId(Util.optStringOrNull(entry, "sanghid"));
+                sanghDetails.setName(Util.optStringOrNull(entry, "name"));
+                sanghDetails.setAddress(Util.optStringOrNull(entry, "address"));
+                sanghDetails.setCityId(Util.optStringOrNull(entry, "cityid"));
+                sanghDetails.setPhone(Util.optStringOrNull(entry, "phone"));
+                sanghDetails.setEmail(Util.optStringOrNull(entry, "email"));
+                sanghDetails.setWebsite(Util.optStringOrNull(entry, "website"));
+                sanghDetails.setSticky(Util.optStringOrNull(entry, "sticky"));
+                sanghDetails.setAboutShort(Util.optStringOrNull(entry, "aboutshort"));
+                sanghDetails.setCityName(Util.optStringOrNull(entry, "cityname"));
+                sanghDetails.setDistrict(Util.optStringOrNull(entry, "district"));
+                sanghDetails.setState(Util.optStringOrNull(entry, "state"));
+                sanghDetails.setCountry(Util.optStringOrNull(entry, "country"));
                 details.add(sanghDetails);
             }
             new InsertSanghDetail(details);

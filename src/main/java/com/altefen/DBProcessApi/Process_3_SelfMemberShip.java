@@ -140,7 +140,7 @@ public class Process_3_SelfMemberShip {
                 JSONObject obj = jsonArray.getJSONObject(i);
 
                 SelfMemberShip selfMemberShip = new SelfMemberShip();
-                selfMemberShip.setSanghId(Util.optString_1(obj, "sanghid"));
+                selfMemberShip.setSanghId(Util.optStringOrNull(obj, "sanghid"));
                 selfMemberShipList.add(selfMemberShip);
             }
             new InsertSelfMemberShipTemData(selfMemberShipList);

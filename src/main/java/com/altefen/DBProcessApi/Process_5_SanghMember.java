@@ -135,25 +135,25 @@ public class Process_5_SanghMember {
                 JSONObject obj = jsonArray.getJSONObject(i);
 
                 SanghMember selfMemberShip = new SanghMember();
-                selfMemberShip.setVipraId(Util.optString_1(obj, "vipraid"));
-                selfMemberShip.setSanghId(Util.optString_1(obj, "sanghid"));
-                selfMemberShip.setName(Util.optString_1(obj, "name"));
-                selfMemberShip.setAddress(Util.optString_1(obj, "address"));
-                selfMemberShip.setCityid(Util.optString_1(obj, "cityid"));
-                selfMemberShip.setPhone(Util.optString_1(obj, "phone"));
-                selfMemberShip.setMobile(Util.optString_1(obj, "mobile"));
-                selfMemberShip.setEmail(Util.optString_1(obj, "email"));
-                selfMemberShip.setFather(Util.optString_1(obj, "father"));
-                selfMemberShip.setMother(Util.optString_1(obj, "mother"));
-                selfMemberShip.setCityname(Util.optString_1(obj, "cityname"));
-                selfMemberShip.setDistrict(Util.optString_1(obj, "district"));
-                selfMemberShip.setState(Util.optString_1(obj, "state"));
-                selfMemberShip.setCountry(Util.optString_1(obj, "country"));
-                selfMemberShip.setAncestraltownid(Util.optString_1(obj, "ancestraltownid"));
-                selfMemberShip.setAncestraltownname(Util.optString_1(obj, "ancestraltownname"));
-                selfMemberShip.setAndistrict(Util.optString_1(obj, "andistrict"));
-                selfMemberShip.setAnstate(Util.optString_1(obj, "anstate"));
-                selfMemberShip.setAncountry(Util.optString_1(obj, "ancountry"));
+                selfMemberShip.setVipraId(Util.optStringOrNull(obj, "vipraid"));
+                selfMemberShip.setSanghId(Util.optStringOrNull(obj, "sanghid"));
+                selfMemberShip.setName(Util.optStringOrNull(obj, "name"));
+                selfMemberShip.setAddress(Util.optStringOrNull(obj, "address"));
+                selfMemberShip.setCityid(Util.optStringOrNull(obj, "cityid"));
+                selfMemberShip.setPhone(Util.optStringOrNull(obj, "phone"));
+                selfMemberShip.setMobile(Util.optStringOrNull(obj, "mobile"));
+                selfMemberShip.setEmail(Util.optStringOrNull(obj, "email"));
+                selfMemberShip.setFather(Util.optStringOrNull(obj, "father"));
+                selfMemberShip.setMother(Util.optStringOrNull(obj, "mother"));
+                selfMemberShip.setCityname(Util.optStringOrNull(obj, "cityname"));
+                selfMemberShip.setDistrict(Util.optStringOrNull(obj, "district"));
+                selfMemberShip.setState(Util.optStringOrNull(obj, "state"));
+                selfMemberShip.setCountry(Util.optStringOrNull(obj, "country"));
+                selfMemberShip.setAncestraltownid(Util.optStringOrNull(obj, "ancestraltownid"));
+                selfMemberShip.setAncestraltownname(Util.optStringOrNull(obj, "ancestraltownname"));
+                selfMemberShip.setAndistrict(Util.optStringOrNull(obj, "andistrict"));
+                selfMemberShip.setAnstate(Util.optStringOrNull(obj, "anstate"));
+                selfMemberShip.setAncountry(Util.optStringOrNull(obj, "ancountry"));
                 sanghMemberList.add(selfMemberShip);
             }
 

@@ -98,7 +98,7 @@ public class Util {
     }
 
     /** The key's text, or null when the key is missing or JSON null. */
-    public static String optString_1(JSONObject json, String key) {
+    public static String optStringOrNull(JSONObject json, String key) {
         return json.isNull(key) ? null : json.optString(key);
     }
 
