@@ -17,26 +17,26 @@ import com.altefen.Utility.Util;
  */
 public class AdvPagerAdapter extends PagerAdapter implements View.OnClickListener
 {
-    private int[] blogImageUrl;
+    private int[] advImageIds;
     private Context context;
 
-    public AdvPagerAdapter(Context context, int[]blogImageUrl)
+    public AdvPagerAdapter(Context context, int[]advImageIds)
     {
         this.context=context;
-        this.blogImageUrl=blogImageUrl;
+        this.advImageIds=advImageIds;
     }
     @Override
     public int getCount()
     {
         // One page per resource id, so an empty array gives a pager with no pages.
-        return this.blogImageUrl.length;
+        return this.advImageIds.length;
     }
     @Override
     public float getPageWidth(int position)
     {
         // With several adverts each page takes 90% of the width, so the edge of the next advert
         // shows. A single advert fills the whole pager.
-        if(blogImageUrl.length==1)
+        if(advImageIds.length==1)
         {
             return 1f;
         }
@@ -59,10 +59,10 @@ public class AdvPagerAdapter extends PagerAdapter implements View.OnClickListene
         View view=layoutInflater.inflate(R.layout.advertisement_view_item,null);
         ImageView imageView = (ImageView) view.findViewById(R.id.advImage);
         imageView.setOnClickListener(this);
-        imageView.setImageResource(blogImageUrl[position]);
+        imageView.setImageResource(advImageIds[position]);
 
         // The resource id is kept as tag so a click can tell which advert was tapped
-        imageView.setTag(blogImageUrl[position]);
+        imageView.setTag(advImageIds[position]);
         ((ViewPager)container).addView(view,0);
         // Returning the view makes it the key that isViewFromObject and destroyItem receive.
         return view;

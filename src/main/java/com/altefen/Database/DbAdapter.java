@@ -626,7 +626,7 @@ public class DbAdapter {
      * The table name is concatenated into the SQL, so it must be a constant. Needs an open db and
      * leaves it open.
      */
-    public void truncatTableByName1(String tableName)
+    public void truncateTableByName(String tableName)
     {
         db.beginTransaction();
         try {

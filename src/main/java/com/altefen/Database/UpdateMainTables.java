@@ -34,7 +34,7 @@ public class UpdateMainTables {
                 // RELATIVE is emptied only when the temp table has rows, so an empty staging table
                 // leaves the existing relatives untouched. After the truncation, the existence
                 // check only skips VIPRA_IDs that appear more than once in the temp table.
-                dbAdapter.truncatTableByName1("RELATIVE");
+                dbAdapter.truncateTableByName("RELATIVE");
                 do{
                     vipraId=cursor.getString(cursor.getColumnIndex("VIPRA_ID"));
                     if(!dbAdapter.isRecordExist("RELATIVE","VIPRA_ID",vipraId)){
@@ -183,7 +183,7 @@ public class UpdateMainTables {
                 // The table is emptied first, so this lookup only finds pairs written earlier in
                 // this same loop. A repeated VIPRA_ID and SANGH_ID pair updates that row instead
                 // of adding a duplicate.
-                dbAdapter.truncatTableByName1("SANGH_OFFICER");
+                dbAdapter.truncateTableByName("SANGH_OFFICER");
                 do{
                     officerPost=cursor.getString(cursor.getColumnIndex("POST_NAME"));
                     vipraId=cursor.getString(cursor.getColumnIndex("VIPRA_ID"));
@@ -239,7 +239,7 @@ public class UpdateMainTables {
             if(cursor.getCount()>0){
                 // Same pattern as the officers: truncate when staged rows exist, then deduplicate
                 // on the VIPRA_ID and SANGH_ID pair within the loop.
-                dbAdapter.truncatTableByName1("SANGH_MEMBER");
+                dbAdapter.truncateTableByName("SANGH_MEMBER");
                 do{
                     vipraId=cursor.getString(cursor.getColumnIndex("VIPRA_ID"));
                     sanghId=cursor.getString(cursor.getColumnIndex("SANGH_ID"));

@@ -44,14 +44,14 @@ public class SendAnnouncementFragment extends Fragment implements View.OnClickLi
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View ad = inflater.inflate(R.layout.fragment_send_announcement, container, false);
-        getAllViewIds(ad);
+        View view = inflater.inflate(R.layout.fragment_send_announcement, container, false);
+        getAllViewIds(view);
         Bundle bundle=this.getArguments();
         if (bundle != null) {
             sangNameText.setText(bundle.getString("sangaName"));
             sangId = bundle.getString("sangaId");
         }
-        return ad;
+        return view;
     }
 
     void getAllViewIds(View view){

@@ -20,7 +20,7 @@ public class SanghDetails implements Serializable {
     private String ancestralTownName;
     private String anDistrict;
     private String anState;
-    private String nCountry;
+    private String anCountry;
     private boolean member;
     private boolean sangKarMember;
 
@@ -160,12 +160,12 @@ public class SanghDetails implements Serializable {
         this.anState = anState;
     }
 
-    public String getnCountry() {
-        return nCountry;
+    public String getAnCountry() {
+        return anCountry;
     }
 
-    public void setnCountry(String nCountry) {
-        this.nCountry = nCountry;
+    public void setAnCountry(String anCountry) {
+        this.anCountry = anCountry;
     }
 
     public boolean isMember() {

@@ -79,8 +79,8 @@ public class MySanghathanListAdapter extends BaseAdapter implements View.OnClick
         final  SanghDetails sanghDetails=sanghDetailsList.get(i);
         if (view == null) {
             viewholder = new ViewHolder();
-            LayoutInflater layoutinonflater = LayoutInflater.from(context);
-            view = layoutinonflater.inflate(R.layout.my_sangathan_item_list, viewgroup, false);
+            LayoutInflater layoutInflater = LayoutInflater.from(context);
+            view = layoutInflater.inflate(R.layout.my_sangathan_item_list, viewgroup, false);
             viewholder.viewSanghName =  (TextView)view.findViewById(R.id.sangaName);
             viewholder.viewSanghCity =  (TextView)view.findViewById(R.id.sangaCity);
             viewholder.viewSanghKaryakarni=  (TextView)view.findViewById(R.id.sangaKaryakarni);
@@ -261,7 +261,7 @@ public class MySanghathanListAdapter extends BaseAdapter implements View.OnClick
                         sanghDetails1.setAncestralTownName(sanghDetails.getAncestralTownName());
                         sanghDetails1.setAnDistrict(sanghDetails.getAnDistrict());
                         sanghDetails1.setAnState(sanghDetails.getAnState());
-                        sanghDetails1.setnCountry(sanghDetails.getnCountry());
+                        sanghDetails1.setAnCountry(sanghDetails.getAnCountry());
                         sanghDetails1.setSticky(sanghDetails.getSticky());
                         sanghDetails1.setAboutShort(sanghDetails.getAboutShort());
                         sanghDetails1.setMember(sanghDetails.isMember());

@@ -43,8 +43,8 @@ public class SanghathanAnnouncementAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewgroup) {
         ViewHolder viewholder = new ViewHolder();
-        LayoutInflater layoutinonflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View listview = layoutinonflater.inflate(R.layout.unread_announc_item, null);
+        LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View listview = layoutInflater.inflate(R.layout.unread_announc_item, null);
 
         return listview;
 

@@ -76,8 +76,8 @@ public class SanghathanKaryakarniAdapter extends BaseAdapter implements Filterab
         ViewHolder viewholder = new ViewHolder();
 
         if (view == null) {
-            LayoutInflater layoutinonflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = layoutinonflater.inflate(R.layout.my_sanga_karyakarni_list_item, viewgroup, false);
+            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = layoutInflater.inflate(R.layout.my_sanga_karyakarni_list_item, viewgroup, false);
         }
 
         viewholder.officerName = (TextView) view.findViewById(R.id.officerName);

@@ -72,8 +72,8 @@ public class SanghathanMemberAdapter extends BaseAdapter implements Filterable{
         ViewHolder viewholder = new ViewHolder();
 
         if (view == null) {
-            LayoutInflater layoutinonflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = layoutinonflater.inflate(R.layout.my_sanga_memeber_list_item, viewgroup, false);
+            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = layoutInflater.inflate(R.layout.my_sanga_memeber_list_item, viewgroup, false);
 
         }
         viewholder.memberName = (TextView) view.findViewById(R.id.memberName);

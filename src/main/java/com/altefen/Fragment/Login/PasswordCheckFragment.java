@@ -76,9 +76,9 @@ public class PasswordCheckFragment extends Fragment implements View.OnClickListe
         int id = v.getId();
         if (id == R.id.forgotPassword) {
             FragmentTransaction fr = getActivity().getSupportFragmentManager().beginTransaction();
-            ForgotPassword listFrag = new ForgotPassword();
+            ForgotPassword forgotPassword = new ForgotPassword();
             fr.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fr.replace(R.id.loginFrame, listFrag).addToBackStack(null).commit();
+            fr.replace(R.id.loginFrame, forgotPassword).addToBackStack(null).commit();
         } else if (id == R.id.signInWDU) {
             new PopUp(context).ShowAlert();
         } else if (id == R.id.viewLogin) {

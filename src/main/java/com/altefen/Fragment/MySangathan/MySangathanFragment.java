@@ -127,8 +127,8 @@ public class MySangathanFragment extends Fragment implements AdapterView.OnItemC
 
     private void setSangathanAdapter(List<SanghDetails> sanghDetailsList)
     {
-        MySanghathanListAdapter MySanghathanListAdapter = new MySanghathanListAdapter(getContext(),sanghDetailsList);
-        listView.setAdapter(MySanghathanListAdapter);
+        MySanghathanListAdapter adapter = new MySanghathanListAdapter(getContext(),sanghDetailsList);
+        listView.setAdapter(adapter);
     }
 
 
