@@ -62,7 +62,7 @@ public class Process_6_SanghAnnouncement {
                                 // the result object follows the first 15 characters of the response
                                 String objectString=response.substring(15);
                                 JSONObject object=new JSONObject(objectString);
-                                JSONArray icReceipientListIncoming = object.getJSONArray("result");
+                                JSONArray announcements = object.getJSONArray("result");
                                 // For first-time setup, status 7 and "completed" are recorded on
                                 // any successful response, even one with zero announcements.
                                 // SangathanUpdate sets status 6 before starting this request.
@@ -70,11 +70,11 @@ public class Process_6_SanghAnnouncement {
                                     sessionManager.setDbStatus(7);
                                     sessionManager.isFirstUpdate("completed");
                                 }
-                                if(icReceipientListIncoming.length()>0) {
+                                if(announcements.length()>0) {
                                     // The constructor writes every row on the calling thread, so
                                     // the rows are stored before the loading dialog is dismissed
                                     // and the success toast is shown.
-                                    new GetSanghAnnouncement(icReceipientListIncoming);
+                                    new GetSanghAnnouncement(announcements);
                                     if(sessionManager.getProcessUpdate().equals("announcUpdate")){
                                         if(Util.LOADING != null)
                                         Util.LOADING.dismiss();
@@ -120,16 +120,16 @@ public class Process_6_SanghAnnouncement {
         ) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> jsonObjAppInfoList = new HashMap<String, String>();
-                jsonObjAppInfoList.put(Util.KEY_USER_TOKEN, Util.USER_TOKEN);
-                jsonObjAppInfoList.put(Util.KEY_APP_NAME,Util.APP_NAME);
-                jsonObjAppInfoList.put(Util.KEY_USER_ID, userId);
-                jsonObjAppInfoList.put(Util.KEY_USER_PASSWORD, password);
+                Map<String, String> params = new HashMap<String, String>();
+                params.put(Util.KEY_USER_TOKEN, Util.USER_TOKEN);
+                params.put(Util.KEY_APP_NAME,Util.APP_NAME);
+                params.put(Util.KEY_USER_ID, userId);
+                params.put(Util.KEY_USER_PASSWORD, password);
                 DbAdapter dbAdapter=new DbAdapter(context);
                 // Sends the highest locally stored announcement id, so the server returns only
                 // newer rows. An empty result array therefore means nothing new, not an error.
-                jsonObjAppInfoList.put(Util.KEY_MAX_ANNOUNCE_ID, String.valueOf(dbAdapter.getMaxAnnouncId()));
-                return jsonObjAppInfoList;
+                params.put(Util.KEY_MAX_ANNOUNCE_ID, String.valueOf(dbAdapter.getMaxAnnouncId()));
+                return params;
             }
         };
         // Each attempt has a 20000 ms timeout, with Volley's default retry count and backoff
@@ -145,22 +145,22 @@ public class Process_6_SanghAnnouncement {
      */
     private class GetSanghAnnouncement{
         SQLiteDatabase db;
-        GetSanghAnnouncement(JSONArray icReceipientListIncoming){
+        GetSanghAnnouncement(JSONArray announcements){
             DbAdapter dbAdapter=new DbAdapter(context);
             db=dbAdapter.open();
-            getAnnouncListFromJsonArray(dbAdapter,icReceipientListIncoming);
+            getAnnouncListFromJsonArray(dbAdapter,announcements);
             dbAdapter.close();
             db.close();
         }
 
-        void getAnnouncListFromJsonArray(DbAdapter dbAdapter,JSONArray icReceipientListIncoming){
+        void getAnnouncListFromJsonArray(DbAdapter dbAdapter,JSONArray announcements){
             JSONObject jsonObject;
             try {
                 // Every row is stored with the flag "N". A row missing any of the five keys
                 // throws, which ends the loop. Later rows are skipped, and the caller still shows
                 // its success toast because the exception is caught here.
-                for (int k = 0; k < icReceipientListIncoming.length(); k++) {
-                    jsonObject = icReceipientListIncoming.getJSONObject(k);
+                for (int k = 0; k < announcements.length(); k++) {
+                    jsonObject = announcements.getJSONObject(k);
                     String announceId = jsonObject.getString("announceid");
                     String date = jsonObject.getString("date");
                     String sanghId = jsonObject.getString("sanghid");

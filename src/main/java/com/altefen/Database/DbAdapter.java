@@ -306,7 +306,7 @@ public class DbAdapter {
      */
     public List<Personal> getDummyData(String vpId) {
         open();
-        List<Personal> departments=new ArrayList<>();
+        List<Personal> personalList=new ArrayList<>();
         String query=  "SELECT * FROM "+ TEMP_TABLE_PERSONAL+" WHERE "+ TEMP_KEY_PERSONAL_VIPRA_ID +" = ?";
         Cursor mCursor = db.rawQuery(query, new String[] {  vpId+""});
         if(mCursor!=null)
@@ -325,12 +325,12 @@ public class DbAdapter {
                 personal.setMother(mCursor.getString(mCursor.getColumnIndex(TEMP_KEY_PERSONAL_MOTHER_NAME)));
                 personal.setCityid(mCursor.getString(mCursor.getColumnIndex(TEMP_KEY_PERSONAL_CITY_ID)));
                 personal.setAncestraltownid(mCursor.getString(mCursor.getColumnIndex(TEMP_KEY_PERSONAL_ANCESTRAL_TOWN_ID)));
-                departments.add(personal);
+                personalList.add(personal);
             }while(mCursor.moveToNext());}
             mCursor.close();
         }
         close();
-        return departments;
+        return personalList;
     }
 
     /**

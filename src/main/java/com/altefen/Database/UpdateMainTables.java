@@ -129,8 +129,8 @@ public class UpdateMainTables {
             if(isInsert){
                 db.insert("SANGH_DETAILS", null, vals);
             }else {
-                String selckVippraId="SANGH_ID=?";
-                db.update("SANGH_DETAILS", vals, selckVippraId, new String[]{sanghId});
+                String whereClause="SANGH_ID=?";
+                db.update("SANGH_DETAILS", vals, whereClause, new String[]{sanghId});
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -222,8 +222,8 @@ public class UpdateMainTables {
             if(isInsert){
                 db.insert("SANGH_OFFICER", null, vals);
             }else {
-                String selckVippraId="VIPRA_ID=? AND SANGH_ID=?";
-                db.update("SANGH_OFFICER", vals, selckVippraId, new String[]{vipraId,sanghId});
+                String whereClause="VIPRA_ID=? AND SANGH_ID=?";
+                db.update("SANGH_OFFICER", vals, whereClause, new String[]{vipraId,sanghId});
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -274,8 +274,8 @@ public class UpdateMainTables {
             if(isInsert){
                 db.insert("SANGH_MEMBER", null, vals);
             }else {
-                String selckVippraId="VIPRA_ID=? AND SANGH_ID=?";
-                db.update("SANGH_MEMBER", vals, selckVippraId, new String[]{vipraId,sanghId});
+                String whereClause="VIPRA_ID=? AND SANGH_ID=?";
+                db.update("SANGH_MEMBER", vals, whereClause, new String[]{vipraId,sanghId});
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -349,8 +349,8 @@ public class UpdateMainTables {
             if(isInsert){
                 db.insert("PERSONAL", null, vals);
             }else {
-                String selckVippraId="VIPRA_ID=?";
-                db.update("PERSONAL", vals, selckVippraId, new String[]{vipraId});
+                String whereClause="VIPRA_ID=?";
+                db.update("PERSONAL", vals, whereClause, new String[]{vipraId});
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -406,8 +406,8 @@ public class UpdateMainTables {
             if(isInsert){
                 db.insert("CITY", null, vals);
             }else {
-                String selckVippraId="CITY_ID=?";
-                db.update("CITY", vals, selckVippraId, new String[]{city_id});
+                String whereClause="CITY_ID=?";
+                db.update("CITY", vals, whereClause, new String[]{city_id});
             }
         }catch (Exception e){
             e.printStackTrace();

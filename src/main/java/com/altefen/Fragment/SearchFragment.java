@@ -538,7 +538,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 }
 
 	
-	 public List<City> getCityRow1(String searchStr, SQLiteDatabase sqLiteDatabase) {
+	 public List<City> getCityRows(String searchStr, SQLiteDatabase sqLiteDatabase) {
 		    List<City> cityList = new ArrayList<>();
 		    // Unlike getCityRow, no CITY_ID is given, so every city whose district or name
 		    // contains the text is returned. There is no ORDER BY.
@@ -605,16 +605,16 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 				  // the search text through getCityRow. The stored place fields for both ids then
 				  // come from dbAdapter.getCityRow, whichever of the two matched.
 				  if(city != null || ancestralCity != null) {
-					City szCity = dbAdapter.getCityRow(cityId);
+					City presentCity = dbAdapter.getCityRow(cityId);
 				    // A null ancestral town id is looked up as an empty string.
 				    City anCity = dbAdapter.getCityRow(ancestraltownId == null ? "" : ancestraltownId);
 					
 	        	    relativeDetail.setVipraid(vipraid);
 					relativeDetail.setCityid(cityId);
-				    relativeDetail.setCityname(szCity.getCityname());
-				    relativeDetail.setDistrict(szCity.getDistrict());
-					relativeDetail.setState(szCity.getState());
-				    relativeDetail.setCountry(szCity.getCountry());
+				    relativeDetail.setCityname(presentCity.getCityname());
+				    relativeDetail.setDistrict(presentCity.getDistrict());
+					relativeDetail.setState(presentCity.getState());
+				    relativeDetail.setCountry(presentCity.getCountry());
 				   
 					relativeDetail.setAncestraltownid(ancestraltownId);
 					relativeDetail.setAncestraltownname(anCity.getCityname());
@@ -679,16 +679,16 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 					// Members pass by the same rule as relatives: their current city or their
 					// ancestral town must match the search text.
 					if(city != null || ancestralCity != null) {
-						City szCity = dbAdapter.getCityRow(cityId);
+						City presentCity = dbAdapter.getCityRow(cityId);
 						City anCity = dbAdapter.getCityRow(ancestraltownId == null ? "" : ancestraltownId);
 
 						sanghMember.setVipraId(vipraId);
 						sanghMember.setSanghId(sangId);
 						sanghMember.setCityid(cityId);
-						sanghMember.setCityname(szCity.getCityname());
-						sanghMember.setDistrict(szCity.getDistrict());
-						sanghMember.setState(szCity.getState());
-						sanghMember.setCountry(szCity.getCountry());
+						sanghMember.setCityname(presentCity.getCityname());
+						sanghMember.setDistrict(presentCity.getDistrict());
+						sanghMember.setState(presentCity.getState());
+						sanghMember.setCountry(presentCity.getCountry());
 
 						sanghMember.setAncestraltownid(ancestraltownId);
 						sanghMember.setAncestraltownname(anCity.getCityname());
@@ -856,7 +856,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 		SuggestedListAdapter adapter = (SuggestedListAdapter) suggestedList.getAdapter();
 		if(!searchString.isEmpty()) {	
 		  SQLiteDatabase sqLiteDatabase = new DbAdapter(getContext()).open();
-		  List<City> list = getCityRow1(searchString, sqLiteDatabase);
+		  List<City> list = getCityRows(searchString, sqLiteDatabase);
 		  setSuggestedList(list, adapter);
 		}
 		else {
